@@ -16,7 +16,7 @@ public class LoadingDialog extends ProgressDialog {
 	}
 
 	public void setVisibility(int gone) {
-		this.setVisibility(gone);
+		getWindow().getDecorView().setVisibility(gone);
 	}
 	
 

@@ -225,6 +225,7 @@ public class LoginDialog extends Dialog {
 				et_account.setText(value);
 				DataHelper dataHelper = new DataHelper(context);
 				String pwd = dataHelper.getPwd(value);
+				dataHelper.close();
 				et_pwd.setText(CyptoUtils.decrypt(pwd));
 			}
 		}

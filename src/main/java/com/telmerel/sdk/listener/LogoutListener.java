@@ -1,0 +1,5 @@
+package com.telmerel.sdk.listener;
+
+public interface LogoutListener {
+	void onLogoutSucess();
+}
