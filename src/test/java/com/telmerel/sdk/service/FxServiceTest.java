@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.telmerel.sdk.AppConfig;
+import com.telmerel.sdk.Await;
 import com.telmerel.sdk.bean.User;
 import com.telmerel.sdk.utils.MyFloatView;
 import com.telmerel.sdk.utils.ResourceUtil;
@@ -125,9 +126,7 @@ public class FxServiceTest {
 		assertFalse(floatView.popupWindow.isShowing());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ResourceUtil.getDrawableId(app, "ycx_img_float"), drawable());
-		Thread.sleep(2300);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(ResourceUtil.getDrawableId(app, "ycx_img_float_left_h"), drawable());
+		Await.until(() -> drawable() == ResourceUtil.getDrawableId(app, "ycx_img_float_left_h"));
 	}
 
 	@Test
