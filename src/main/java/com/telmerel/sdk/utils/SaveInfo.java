@@ -2,7 +2,6 @@ package com.telmerel.sdk.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import com.telmerel.sdk.db.DataHelper;
@@ -32,7 +31,7 @@ public class SaveInfo {
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("data", data);
 		edit.commit();
-		saveCrashInfo2File(data);
+		saveCrashInfo2File(context, data);
 	}
 
 	public static String getInfo(Context context) {
@@ -40,7 +39,7 @@ public class SaveInfo {
 		SharedPreferences sp = context.getSharedPreferences("info", Context.MODE_PRIVATE);
 		String data = sp.getString("data", null);
 		if(data == null || TextUtils.isEmpty(data)){
-			data = readInfofromFile();
+			data = readInfofromFile(context);
 			if (data != null) result = CyptoUtils.decrypt(data);
 		}else{
 			result = CyptoUtils.decrypt(data);
@@ -48,54 +47,44 @@ public class SaveInfo {
 		return result;
 	}
 
-	public static void saveCrashInfo2File(String info) {
+	public static void saveCrashInfo2File(Context context, String info) {
 		try {
 			String fileName = "19.xxx";
-			if (Environment.getExternalStorageState().equals(
-					Environment.MEDIA_MOUNTED)) {
-				String path = Environment.getExternalStorageDirectory()
-						.getAbsolutePath() + File.separator;
-				String saveDir = path + "com/ycx/sdk";
-				String savePath = saveDir + "/" + fileName;
-				File updateDir = new File(saveDir);
-				if (!updateDir.exists()) {
-					updateDir.mkdirs();
-				}
-				FileOutputStream fos=new FileOutputStream(savePath) ;
-				fos.write(info.toString().getBytes());
-				fos.close();
+			String path = context.getFilesDir().getAbsolutePath() + File.separator;
+			String saveDir = path + "com/ycx/sdk";
+			String savePath = saveDir + "/" + fileName;
+			File updateDir = new File(saveDir);
+			if (!updateDir.exists()) {
+				updateDir.mkdirs();
 			}
+			FileOutputStream fos=new FileOutputStream(savePath) ;
+			fos.write(info.toString().getBytes());
+			fos.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	
-	public static String readInfofromFile(){
+	public static String readInfofromFile(Context context){
 		try {
 			String fileName = "19.xxx";
 			String savePath = null;
-			if (Environment.getExternalStorageState().equals(
-					Environment.MEDIA_MOUNTED)) {
-				String path = Environment.getExternalStorageDirectory()
-						.getAbsolutePath() + File.separator;
-				String saveDir = path + "com/ycx/sdk";
-				savePath = saveDir + "/" + fileName;				
-				File targetFile = new File(savePath);
+			String path = context.getFilesDir().getAbsolutePath() + File.separator;
+			String saveDir = path + "com/ycx/sdk";
+			savePath = saveDir + "/" + fileName;				
+			File targetFile = new File(savePath);
 
-				FileInputStream instr = new FileInputStream(targetFile);
-				ByteArrayOutputStream outStr = new ByteArrayOutputStream();
-				byte[] buffer = new byte[1024];
-				int len = -1;
-				while((len = instr.read(buffer)) != -1){
-					outStr.write(buffer, 0, len);
-				}
-				instr.close();
-				outStr.close();
-				return new String(outStr.toByteArray());
+			FileInputStream instr = new FileInputStream(targetFile);
+			ByteArrayOutputStream outStr = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int len = -1;
+			while((len = instr.read(buffer)) != -1){
+				outStr.write(buffer, 0, len);
 			}
-			
-			return null;
+			instr.close();
+			outStr.close();
+			return new String(outStr.toByteArray());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

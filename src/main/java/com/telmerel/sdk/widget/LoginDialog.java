@@ -188,7 +188,7 @@ public class LoginDialog extends Dialog {
 			// The saved info is expected as "account,password". The first part fills the account
 			// field and the second fills the password field.
 			if (info != null && !TextUtils.isEmpty(info)) {
-				String[] split = info.split(",");
+				String[] split = info.split(",", 2);
 				et_account.setText(split[0]);
 				et_pwd.setText(split[1]);
 			}
@@ -263,14 +263,14 @@ public class LoginDialog extends Dialog {
 		 */
 		final User explian(String result){
 			// A User is always returned. If JSON parsing fails, it keeps whatever fields were set
-			// before the failure. optString gives "" for missing keys.
+			// before the failure. optString gives "" and optInt gives 0 for missing keys.
 			User user = new User();
     		try {
     			JSONObject jsonObject = new JSONObject(result);
     			user.setLoginname(jsonObject.optString("loginname"));
     			user.setSessionid(jsonObject.optString("sessionid"));
     			user.setSystemname(jsonObject.optString("systemname"));
-    			user.setId(Integer.parseInt(jsonObject.optString("id")));
+    			user.setId(jsonObject.optInt("id"));
     			user.setPhone(jsonObject.optString("pnumber"));
     			user.setExt(jsonObject.optString("ext"));
 			} catch (JSONException e) {

@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.telmerel.sdk.db.DataHelper;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -49,6 +50,7 @@ public class UtilsTest {
 		assertEquals("player01,secret1", SaveInfo.getInfo(context));
 		String prefs = context.getSharedPreferences("info", Context.MODE_PRIVATE).getString("data", null);
 		assertFalse(prefs.contains("player01"));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "com/ycx/sdk/19.xxx").exists());
 		context.getSharedPreferences("info", Context.MODE_PRIVATE).edit().clear().commit();
 		assertEquals("player01,secret1", SaveInfo.getInfo(context));
 	}

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.telmerel.sdk.AppConfig;
+import com.telmerel.sdk.bean.User;
 import com.telmerel.sdk.utils.ResourceUtil;
 import com.telmerel.sdk.utils.SaveInfo;
 import com.telmerel.sdk.view.WebActivity;
@@ -60,10 +61,10 @@ public class LoginDialogTest {
 
 	@Test
 	public void prefillsSavedInfoAndHandsValidInputToTheListener() {
-		SaveInfo.saveInfo(activity, "player01,secret1");
+		SaveInfo.saveInfo(activity, "player01,secret,1");
 		show();
 		assertEquals("player01", field("ycx_et_account").getText().toString());
-		assertEquals("secret1", field("ycx_et_pwd").getText().toString());
+		assertEquals("secret,1", field("ycx_et_pwd").getText().toString());
 		((CheckBox) dialog.findViewById(ResourceUtil.getId(activity, "ycx_checkbox"))).setChecked(true);
 		click("ycx_btn_login");
 		assertEquals(1, logins);
@@ -107,6 +108,16 @@ public class LoginDialogTest {
 		assertWebScreen("http://agreement.example/sdkagreement.html", "用户协议");
 		click("ycx_tv_forget_pwd");
 		assertWebScreen(AppConfig.serverUrl + "/forgetpwd", "忘记密码");
+	}
+
+	@Test
+	public void loginReplyWithNoOrNonNumericIdStillGivesTheUser() {
+		for (String id : new String[] {"", ",\"id\":\"x1\""}) {
+			User user = builder.explian("{\"loginname\":\"player01\"" + id + ",\"pnumber\":\"123\"}");
+			assertEquals("player01", user.getLoginname());
+			assertEquals(0, user.getId());
+			assertEquals("123", user.getPhone());
+		}
 	}
 
 	private void assertWebScreen(String url, String title) {
