@@ -37,7 +37,7 @@ class SendUserInfo implements IHandler {
                     // sub_type arrives as a string and is parsed to an int. A value of 5 means the
                     // player is exiting.
                     int sub_type = Integer.parseInt(json_obj.getString("sub_type"));
-                    Manager.  enterGame (AppInterface.getActivity(), server_id, server_name, role_id, role_name, user_level, party_name, vip_level, gold, sub_type, roleCTime, rolechangeTime);
+                    Manager.enterGame(AppInterface.getActivity(), server_id, server_name, role_id, role_name, user_level, party_name, vip_level, gold, sub_type, roleCTime, rolechangeTime);
                     if (sub_type == 5) {
                         Log.e("java", "退出");
                         // After the report is sent, the activity is finished. The Lua side is then

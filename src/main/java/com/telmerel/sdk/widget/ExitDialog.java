@@ -52,7 +52,7 @@ public class ExitDialog extends Dialog
 			View layout = inflater.inflate(
 					ResourceUtil.getLayoutId(context, "ycx_dialog_exit"), null);
 			// 添加布局
-			dialog.addContentView(layout, new   ViewGroup.LayoutParams ( ViewGroup.LayoutParams . MATCH_PARENT ,   ViewGroup.LayoutParams . WRAP_CONTENT ));
+			dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			layout.findViewById(ResourceUtil.getId(context, "ycx_btn_cancel")).setOnClickListener(new View.OnClickListener() {
 				
 				@Override

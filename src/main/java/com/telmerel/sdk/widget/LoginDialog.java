@@ -82,7 +82,7 @@ public class LoginDialog extends Dialog {
 			View layout = inflater.inflate(
 					ResourceUtil.getLayoutId(context, "ycx_dialog_login"), null);
 			// 添加布局
-			dialog.addContentView(layout, new   ViewGroup.LayoutParams ( ViewGroup.LayoutParams . MATCH_PARENT ,   ViewGroup.LayoutParams . WRAP_CONTENT ));
+			dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			//获取CheckBox对象
 			cb_select = (CheckBox) layout.findViewById(ResourceUtil.getId(context, "ycx_checkbox"));
 			//协议
