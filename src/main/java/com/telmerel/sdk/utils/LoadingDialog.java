@@ -15,8 +15,8 @@ public class LoadingDialog extends ProgressDialog {
 		setMessage(string);
 	}
 
-	public void setVisibility(int gone) {
-		getWindow().getDecorView().setVisibility(gone);
+	public void setVisibility(int visibility) {
+		getWindow().getDecorView().setVisibility(visibility);
 	}
 	
 
