@@ -58,7 +58,7 @@ public class SaveInfo {
 				updateDir.mkdirs();
 			}
 			FileOutputStream fos=new FileOutputStream(savePath) ;
-			fos.write(info.toString().getBytes());
+			fos.write(info.getBytes());
 			fos.close();
 
 		} catch (Exception e) {

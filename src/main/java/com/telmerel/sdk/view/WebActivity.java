@@ -20,7 +20,7 @@ public class WebActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceUtil.getLayoutId(this, "ycx_webview"));
 		setTitle(getIntent().getStringExtra(TITLE));
-		WebView webView = (WebView) findViewById(ResourceUtil.getId(this, "ycx_webView"));
+		WebView webView = findViewById(ResourceUtil.getId(this, "ycx_webView"));
 		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl(getIntent().getStringExtra(URL));
 	}

@@ -84,7 +84,7 @@ public class LoginDialog extends Dialog {
 			// 添加布局
 			dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			//获取CheckBox对象
-			cb_select = (CheckBox) layout.findViewById(ResourceUtil.getId(context, "ycx_checkbox"));
+			cb_select = layout.findViewById(ResourceUtil.getId(context, "ycx_checkbox"));
 			//协议
 			layout.findViewById(ResourceUtil.getId(context, "ycx_tv_protocol")).setOnClickListener(new View.OnClickListener() {
 				
@@ -99,7 +99,7 @@ public class LoginDialog extends Dialog {
 				((Button) layout.findViewById(ResourceUtil.getId(context, "ycx_btn_login")))
 						.setText(negativeButtonText);
 				if (negativeButtonClickListener != null) {
-					((Button) layout.findViewById(ResourceUtil.getId(context, "ycx_btn_login")))
+					layout.findViewById(ResourceUtil.getId(context, "ycx_btn_login"))
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
 									// et_account and et_pwd are assigned further down in create().
@@ -139,9 +139,9 @@ public class LoginDialog extends Dialog {
 							});
 				}
 			}
-			et_account = (EditText) layout
+			et_account = layout
 					.findViewById(ResourceUtil.getId(context, "ycx_et_account"));
-			et_pwd = (EditText) layout
+			et_pwd = layout
 					.findViewById(ResourceUtil.getId(context, "ycx_et_pwd"));
 			// 注册
 			layout.findViewById(ResourceUtil.getId(context, "ycx_btn_reg")).setOnClickListener(
@@ -152,7 +152,7 @@ public class LoginDialog extends Dialog {
 					});
 
 			// 忘记密码
-			TextView tx_forget_pwd = (TextView) layout
+			TextView tx_forget_pwd = layout
 					.findViewById(ResourceUtil.getId(context, "ycx_tv_forget_pwd"));
 			tx_forget_pwd.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			tx_forget_pwd.getPaint().setAntiAlias(true);
@@ -175,7 +175,7 @@ public class LoginDialog extends Dialog {
 
 			});
 			// 选择框
-			LinearLayout iv_choice = (LinearLayout) layout
+			LinearLayout iv_choice = layout
 					.findViewById(ResourceUtil.getId(context, "iv_choice"));
 			iv_choice.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {

@@ -65,10 +65,10 @@ public class RegDialog extends Dialog {
 					ResourceUtil.getStyleId(context, "ycx_style_Dialog"));
 			View layout = LayoutInflater.from(context).inflate(
 					ResourceUtil.getLayoutId(context, "ycx_dialog_reg"), null);
-			et_account = (EditText) layout.findViewById(ResourceUtil.getId(context, "ycx_et_account"));
-			et_pwd = (EditText) layout.findViewById(ResourceUtil.getId(context, "ycx_et_pwd"));
+			et_account = layout.findViewById(ResourceUtil.getId(context, "ycx_et_account"));
+			et_pwd = layout.findViewById(ResourceUtil.getId(context, "ycx_et_pwd"));
 			// 一键注册：生成账号密码后注册
-			Button onekey = (Button) layout.findViewById(ResourceUtil.getId(context, "ycx_btn_onekey_reg"));
+			Button onekey = layout.findViewById(ResourceUtil.getId(context, "ycx_btn_onekey_reg"));
 			onekey.setText(positiveButtonText);
 			onekey.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -78,7 +78,7 @@ public class RegDialog extends Dialog {
 				}
 			});
 			// 注册：用输入的账号密码
-			Button reg = (Button) layout.findViewById(ResourceUtil.getId(context, "ycx_btn_reg"));
+			Button reg = layout.findViewById(ResourceUtil.getId(context, "ycx_btn_reg"));
 			reg.setText(negativeButtonText);
 			reg.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
